@@ -210,9 +210,9 @@ public class JcAppBuilder {
 	public static void updateVersionFile(final File pFileToModify, final boolean pIsFullBuild) throws IOException {
 		System.out.print("Updating file " + pFileToModify.getAbsolutePath() + "... ");
 		final long lasteEditMs = pFileToModify.lastModified();
-		// A timestamp equal to the previous run's time means that run last wrote the file and
-		// nothing touched it since, so its version is not bumped again.
-		if (lasteEditMs == LAST_EXEC_TIME_MS) {
+		// A timestamp not after the previous run's time means nothing touched the file since that
+		// run (which stamps the files it writes with its own time), so it is not bumped again.
+		if (lasteEditMs <= LAST_EXEC_TIME_MS) {
 			System.out.println("File is up tp date already.");
 			return;
 		}
@@ -239,8 +239,8 @@ public class JcAppBuilder {
 			code = JcAppBuilder.replaceGroup(PATTERN, code, 2, 1, versionMinor + "");
 			code = JcAppBuilder.replaceGroup(PATTERN, code, 3, 1, versionSecurity + "");
 			code = JcAppBuilder.replaceGroup(PATTERN, code, 4, 1, DateTimeFormatter.ofPattern("yyyy").format(now));
-			code = JcAppBuilder.replaceGroup(PATTERN, code, 5, 1, DateTimeFormatter.ofPattern("MM").format(now));
-			code = JcAppBuilder.replaceGroup(PATTERN, code, 6, 1, DateTimeFormatter.ofPattern("dd").format(now));
+			code = JcAppBuilder.replaceGroup(PATTERN, code, 5, 1, DateTimeFormatter.ofPattern("M").format(now));
+			code = JcAppBuilder.replaceGroup(PATTERN, code, 6, 1, DateTimeFormatter.ofPattern("d").format(now));
 
 			Files.write(pFileToModify.toPath(), code.getBytes());
 			// Stamps the file with this run's time; the next run reads that value back as

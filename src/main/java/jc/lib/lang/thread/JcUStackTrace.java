@@ -1,0 +1,16 @@
+package jc.lib.lang.thread;
+
+public class JcUStackTrace {
+
+	/**
+	 * The frames one a line, as a printed stack trace shows them.
+	 */
+	public static String toString(final StackTraceElement[] pStackTrace) {
+		final StringBuilder sb = new StringBuilder();
+		for (final StackTraceElement e : pStackTrace) {
+			sb.append("\n\tat ").append(e);
+		}
+		return sb.toString();
+	}
+
+}
