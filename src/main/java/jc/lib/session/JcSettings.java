@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 /**
  * Values kept for one class in a file in the working directory. Fields are keyed by the order in
- * which they are first loaded or saved. Every change is written to the file at once.
+ * which they are first loaded or saved; write() stores them in the file.
  */
 public class JcSettings {
 
@@ -35,6 +35,9 @@ public class JcSettings {
 
 	public void set(final String pKey, final String pValue) {
 		mValues.setProperty(pKey, pValue);
+	}
+
+	public void write() {
 		try (FileWriter w = new FileWriter(mFile)) {
 			mValues.store(w, null);
 		} catch (final IOException e) {

@@ -25,6 +25,7 @@ public class JcSavingFrame extends JFrame {
 			@Override
 			public void windowClosed(final WindowEvent pE) {
 				save(mSettings);
+				mSettings.write();
 			}
 		});
 	}
