@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import jc.apps.versioning.builder.util.SteamRedirector;
 
@@ -70,9 +71,13 @@ public class JcAppBuilder {
 		File projectDir = null;
 		boolean isFullBuild = false;
 		// Arguments have the form key=value; a repeated key overrides the earlier one, and any
-		// build_type other than "full" means an incremental build.
+		// build_type other than "full" means an incremental build. An argument without a value is
+		// ignored.
 		for (final String arg : args) {
 			final String[] parts = arg.split("\\=");
+			if (parts.length < 2) {
+				continue;
+			}
 			if ("build_project".equals(parts[0])) {
 				projectDir = new File(parts[1]);
 			} else if ("build_type".equals(parts[0])) {
@@ -117,7 +122,7 @@ public class JcAppBuilder {
 		}
 		final List<String> lines = Files.readAllLines(pLocationsCacheFile.toPath(), StandardCharsets.UTF_8);
 		for (final String line : lines) {
-			if (line.startsWith(pProjectDir.toString())) {
+			if (line.startsWith(pProjectDir.toString() + "=")) {
 				final String[] parts = line.split("=,", 2);
 				// a cached project without any target files has no "=," separator
 				if (parts.length < 2) {
@@ -147,9 +152,11 @@ public class JcAppBuilder {
 
 	private static File[] findFilesInProject(final File pProjectDir) throws IOException {
 		final ArrayList<File> ret = new ArrayList<>();
-		Files.walk(pProjectDir.toPath()).forEach(f -> {
-			testFile(f, ret);
-		});
+		try (Stream<Path> walk = Files.walk(pProjectDir.toPath())) {
+			walk.forEach(f -> {
+				testFile(f, ret);
+			});
+		}
 		return ret.toArray(new File[0]);
 	}
 
@@ -190,7 +197,7 @@ public class JcAppBuilder {
 		boolean lineWritten = false;
 		for (int i = 0; i < lines.size(); i++) {
 			final String line = lines.get(i);
-			if (line.startsWith(pProjectDir.toString())) {
+			if (line.startsWith(pProjectDir.toString() + "=")) {
 				lines.set(i, newLine);
 				lineWritten = true;
 				break;

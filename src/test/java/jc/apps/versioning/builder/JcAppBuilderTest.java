@@ -72,6 +72,18 @@ class JcAppBuilderTest {
 	}
 
 	@Test
+	void keepsProjectsWhosePathsShareABeginningApart() throws Exception {
+		Files.createDirectories(mDir.resolve("p2"));
+		final Path other = source("p2/B.java", "class B implements JcIAppBuilderTarget", "1, 0, 0, ALPHA");
+		run("jc.apps.versioning.builder.JcAppBuilder", "build_project=" + mDir.resolve("p2"));
+		Files.createDirectories(mDir.resolve("p"));
+		final Path target = source("p/A.java", "class A implements JcIAppBuilderTarget", "1, 0, 0, ALPHA");
+		run("jc.apps.versioning.builder.JcAppBuilder", "build_project=" + mDir.resolve("p"));
+		assertTrue(Files.readString(target).contains("(1, 0, 1, ALPHA)"), Files.readString(target));
+		assertTrue(Files.readString(mDir.resolve("locationsCache.txt")).contains(other.toString()));
+	}
+
+	@Test
 	void testProgramUpdatesItsFileTwice() throws Exception {
 		final Path file = source("D:\\workspace\\Test\\src\\jc\\dev\\TestJcAppBuilder.java", "class T", "1, 4, 7, ALPHA");
 		run("jc.apps.versioning.builder.test.Test");

@@ -213,8 +213,8 @@ public class JcSimpleHttpScanner extends JcSavingFrame implements JcIAppBuilderT
 
 	/**
 	 * Toggles scanning: the first click starts a thread and the next click stops it. It is
-	 * synchronized so two fast clicks cannot start two threads. Clearing mThread also stops the
-	 * loop at its next check even if the interrupt flag was consumed elsewhere.
+	 * synchronized so two fast clicks cannot start two threads. Clearing or replacing mThread also
+	 * stops the loop at its next check even if the interrupt flag was consumed elsewhere.
 	 */
 	private synchronized void startScan() {
 		final Thread oldThread = this.mThread;
@@ -243,7 +243,7 @@ public class JcSimpleHttpScanner extends JcSavingFrame implements JcIAppBuilderT
 			while (true) {
 				Thread.currentThread();
 				// Thread.interrupted() also clears the flag.
-				if (JcSimpleHttpScanner.this.mThread == null || Thread.interrupted()) {
+				if (JcSimpleHttpScanner.this.mThread != Thread.currentThread() || Thread.interrupted()) {
 					break;
 				}
 				this.scan();
@@ -260,11 +260,11 @@ public class JcSimpleHttpScanner extends JcSavingFrame implements JcIAppBuilderT
 			}
 		} finally {
 			this.log("Complete.\n");
-			this.gBtnGo.setText("Start");
-			// Clear the field only if it still holds this thread. After a quick stop and restart
-			// it holds the new thread, which must not be dropped.
+			// Clear the field and the button only if the field still holds this thread. After a
+			// quick stop and restart it holds the new thread, which must not be dropped.
 			if (Thread.currentThread() == this.mThread) {
 				this.mThread = null;
+				this.gBtnGo.setText("Start");
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class TestConnect extends JcSavingFrame implements JcIAppBuilderTarget {
 
 	/**
 	 * Button handler. A click starts a daemon thread for a single scan() if none is stored;
-	 * otherwise it interrupts the stored thread.
+	 * otherwise it interrupts the stored thread. scan() clears the field when it ends.
 	 */
 	private void startScan() {
 		final Thread oldThread = this.mThread;
@@ -171,9 +171,8 @@ public class TestConnect extends JcSavingFrame implements JcIAppBuilderTarget {
 			final HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
 
 			JcEHttpUserAgentType.FIREFOX_84_NOZIP.applyRequestProperties(c);
-			// addRequestProperty appends a value instead of replacing one, so any Accept-Encoding
-			// set by the preset stays alongside this one.
-			c.addRequestProperty("Accept-Encoding", "gzip, deflate, br");
+			// Only uncompressed content, because the text below is read from the stream as it comes.
+			c.addRequestProperty("Accept-Encoding", "identity");
 			this.log("ENTRIES:");
 			// Request properties must be read before getInputStream(). Once the connection is
 			// open, URLConnection throws IllegalStateException for them.
@@ -191,6 +190,7 @@ public class TestConnect extends JcSavingFrame implements JcIAppBuilderTarget {
 			this.log(JcUStackTrace.toString(e.getStackTrace()));
 			e.printStackTrace();
 		} finally {
+			this.mThread = null;
 			this.log("Complete.\n");
 			this.gBtnGo.setText("Start");
 		}

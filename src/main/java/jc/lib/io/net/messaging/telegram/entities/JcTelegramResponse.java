@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 public class JcTelegramResponse {
 
@@ -18,13 +20,16 @@ public class JcTelegramResponse {
 		// not read.
 		ResponseCode = pConnection.getResponseCode();
 		ReadResponsetext = pReadResponsetext;
-		if (!ReadResponsetext)
+		if (!ReadResponsetext) {
+			pConnection.disconnect();
 			return;
+		}
 
-		// read the error stream on failure, else the error text could never be read
+		// read the error stream on failure, else the error text could never be read; no error body
+		// reads as empty text
 		this.mThread = new Thread(() -> {
-			try (InputStream is = ResponseCode == 200 ? pConnection.getInputStream() : pConnection.getErrorStream ();
-					InputStreamReader isr = new InputStreamReader(is);
+			try (InputStream is = ResponseCode == 200 ? pConnection.getInputStream() : Objects.requireNonNullElse(pConnection.getErrorStream (), InputStream.nullInputStream());
+					InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
 					BufferedReader br = new BufferedReader(isr);) {
 				final StringBuilder sb = new StringBuilder();
 				// Every line gets "\n", so "a\r\nb" becomes "a\nb\n".

@@ -41,6 +41,10 @@ class TestConnectTest {
 			final TestConnect frame = new TestConnect();
 			find(frame.getContentPane(), JTextField.class).get(0).setText("https://ja3er.com/");
 			find(frame.getContentPane(), JcCButton.class).get(0).doClick();
+			waitFor(out, "Complete.");
+			// a second click after the first scan has ended scans again
+			out.reset();
+			find(frame.getContentPane(), JcCButton.class).get(0).doClick();
 			waitFor(out, "ALL DONE!");
 		} finally {
 			System.setOut(console);
