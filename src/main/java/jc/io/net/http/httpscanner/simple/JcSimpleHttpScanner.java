@@ -241,9 +241,8 @@ public class JcSimpleHttpScanner extends JcSavingFrame implements JcIAppBuilderT
 		this.gTxtLastError.setText("");
 		try {
 			while (true) {
-				Thread.currentThread();
 				// Thread.interrupted() also clears the flag.
-				if (JcSimpleHttpScanner.this.mThread != Thread.currentThread() || Thread.interrupted()) {
+				if (this.mThread != Thread.currentThread() || Thread.interrupted()) {
 					break;
 				}
 				this.scan();
