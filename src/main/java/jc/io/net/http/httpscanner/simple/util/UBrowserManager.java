@@ -46,8 +46,7 @@ public class UBrowserManager {
 		boolean lError = false;
 		try {
 			// a valid window handle means the browser is still in a working state
-			final boolean jUseValidCheck = JcUString.isValid(sBrowser.getWindowHandle());
-			lError = !jUseValidCheck;
+			lError = !JcUString.isValid(sBrowser.getWindowHandle());
 		} catch (final Exception ex) {
 			// Any failure while asking for the handle counts as a broken browser.
 			lError = true;
