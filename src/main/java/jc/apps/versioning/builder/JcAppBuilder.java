@@ -38,8 +38,7 @@ public class JcAppBuilder {
 			if (!LAST_EXECTIME_FILE.exists()) {
 				return 0;
 			} else {
-				final String s = Files.readAllLines(LAST_EXECTIME_FILE.toPath()).get(0);
-				return Long.parseLong(s);
+				return Long.parseLong(Files.readAllLines(LAST_EXECTIME_FILE.toPath()).get(0));
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -97,8 +96,7 @@ public class JcAppBuilder {
 			System.out.println("Project Directory '" + projectDir.getAbsolutePath() + "' not found, aborting...");
 			return;
 		}
-		File[] filesToModify;
-		filesToModify = findFilesToModify(locationsCacheFile, projectDir, isFullBuild);
+		final File[] filesToModify = findFilesToModify(locationsCacheFile, projectDir, isFullBuild);
 		for (final File fileToModify : filesToModify) {
 			updateVersionFile(fileToModify, isFullBuild);
 		}
@@ -216,10 +214,10 @@ public class JcAppBuilder {
 	 */
 	public static void updateVersionFile(final File pFileToModify, final boolean pIsFullBuild) throws IOException {
 		System.out.print("Updating file " + pFileToModify.getAbsolutePath() + "... ");
-		final long lasteEditMs = pFileToModify.lastModified();
+		final long lastEditMs = pFileToModify.lastModified();
 		// A timestamp not after the previous run's time means nothing touched the file since that
 		// run (which stamps the files it writes with its own time), so it is not bumped again.
-		if (lasteEditMs <= LAST_EXEC_TIME_MS) {
+		if (lastEditMs <= LAST_EXEC_TIME_MS) {
 			System.out.println("File is up tp date already.");
 			return;
 		}
