@@ -3,7 +3,7 @@ package jc.lib.lang.thread;
 public class JcUStackTrace {
 
 	/**
-	 * The frames one a line, as a printed stack trace shows them.
+	 * One frame a line, as a printed stack trace shows them.
 	 */
 	public static String toString(final StackTraceElement[] pStackTrace) {
 		final StringBuilder sb = new StringBuilder();
